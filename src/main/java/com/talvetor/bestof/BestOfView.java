@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.talvetor.bestof.model.BestOf;
 import com.talvetor.bestof.model.Data;
+import com.talvetor.bestof.service.BestOfManager;
 import com.talvetor.onthisday.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -646,15 +647,15 @@ public class BestOfView extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Uses a random UUID file name under Pictures/bestof. The root is external storage when Utils
-	 * reports it mounted, otherwise the data directory.
+	 * Uses a random UUID file name under Pictures/bestof. The root is external storage when
+	 * BestOfManager reports it mounted, otherwise the data directory.
 	 */
 	private File getSaveFile() {
 		File result = null;
 
 		String filename = UUID.randomUUID().toString();
 
-		if (Utils.isSDCARDMounted()) {
+		if (BestOfManager.isSDCARDMounted()) {
 			File root = Environment.getExternalStorageDirectory();
 			File pictureFolder = new File(root + File.separator + "Pictures"
 					+ File.separator + "bestof");

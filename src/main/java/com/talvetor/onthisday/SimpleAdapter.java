@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.talvetor.onthisday.model.Data;
 import com.talvetor.onthisday.model.Item;
 import com.squareup.picasso.Picasso;

@@ -1164,7 +1164,8 @@ public class BestOfManager {
                         JSONArray dataArray = comments.getJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject like = (JSONObject) dataArray.get(i);
-                            String fid = like.getString("id");
+                            // Keyed by the commenter under "from", as in checkComments.
+                            String fid = like.getJSONObject("from").getString("id");
                             Integer count = commentsMap.get(fid);
                             if (count != null) {
                                 commentsMap.put(fid, ++count);

@@ -76,10 +76,10 @@ public class IntensityMap extends Processor {
 				int red = Color.red(src[y * width + x]);
 				int green = Color.green(src[y * width + x]);
 				int blue = Color.blue(src[y * width + x]);
-				// The table value is ANDed with the input value, so a channel keeps only bits set
-				// in both. For example, table 200 and input 100 give 200 & 100 = 64.
-				int color = colorToRGB(alpha, this.red[red] & red,
-						this.green[green] & green, this.blue[blue] & blue);
+				// Each channel is mapped through its table. For example, table[100] = 200 turns an
+				// input of 100 into 200.
+				int color = colorToRGB(alpha, this.red[red],
+						this.green[green], this.blue[blue]);
 				pixels[y * width + x] = color;
 			}
 		}

@@ -55,7 +55,7 @@ public class Spot extends Processor{
 	                int pos =  i * w + j;
 	                double scaler;
 
-	                // Pixels inside the radius are never written, so they stay 0 in the output.
+	                // Pixels inside the radius keep the source pixel.
 	                if (distance > roundRadius ) {
 	                    // pixel is outside of the round area
 	                	int R = (src[pos] >> 16) & 0xff;
@@ -70,6 +70,8 @@ public class Spot extends Processor{
 		    			G = normalize((double) G - scaler);
 		    			B = normalize((double) B - scaler);
 	                    pixels[pos] = Color.rgb(R, G, B);
+	                } else {
+	                    pixels[pos] = src[pos];
 	                }
 	            }
 	        }
