@@ -1,7 +1,7 @@
 package com.talvetor.onthisday;
 
-import static com.talvetor.onthisday.TestGraph.runUntil;
-import static com.talvetor.onthisday.TestGraph.yearsAgo;
+import static com.talvetor.onthisday.GraphFixture.runUntil;
+import static com.talvetor.onthisday.GraphFixture.yearsAgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +31,11 @@ public class NotificationTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app
 			.getSystemService(Context.NOTIFICATION_SERVICE);
-	private TestGraph graph;
+	private GraphFixture graph;
 
 	@Before
 	public void setUp() throws Exception {
-		graph = new TestGraph();
+		graph = new GraphFixture();
 	}
 
 	/** Sets the daily alarm, fires it and runs the activity it starts until that finishes. */

@@ -1,7 +1,7 @@
 package com.talvetor.onthisday;
 
-import static com.talvetor.onthisday.TestGraph.runUntil;
-import static com.talvetor.onthisday.TestGraph.yearsAgo;
+import static com.talvetor.onthisday.GraphFixture.runUntil;
+import static com.talvetor.onthisday.GraphFixture.yearsAgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,11 +40,11 @@ import java.util.List;
 public class OnThisDayTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private TestGraph graph;
+	private GraphFixture graph;
 
 	@Before
 	public void setUp() throws Exception {
-		graph = new TestGraph();
+		graph = new GraphFixture();
 	}
 
 	/** Starts the app as a user does and returns the list that HomeActivity hands over. */
@@ -97,7 +97,7 @@ public class OnThisDayTest {
 
 	@Test
 	public void aTapOnAPhotoOpensTheFacebookAppOrElseTheBrowser() throws Exception {
-		Data data = new Data("42", "cap", TestGraph.image("cake"), "2020", new Date());
+		Data data = new Data("42", "cap", GraphFixture.image("cake"), "2020", new Date());
 		ArrayList<Item> items = new ArrayList<Item>(Arrays.asList(new Item(Item.SECTION, "2020"), new Item(Item.ITEM, data)));
 		OnThisDayActivity activity = Robolectric.buildActivity(OnThisDayActivity.class,
 				new Intent(app, OnThisDayActivity.class).putExtra("items", items)).setup().get();
@@ -133,7 +133,7 @@ public class OnThisDayTest {
 		graph.serve();
 		OnThisDayManager.getInstance(app).me();
 		SharedPreferences prefs = app.getSharedPreferences("onthisday", Context.MODE_PRIVATE);
-		assertEquals(TestGraph.ME, runUntil(() -> prefs.getString("fbid", null), 5000));
+		assertEquals(GraphFixture.ME, runUntil(() -> prefs.getString("fbid", null), 5000));
 		assertEquals("Ann Lee", prefs.getString("name", null));
 	}
 
@@ -175,7 +175,7 @@ public class OnThisDayTest {
 		List<Data> datas = new ArrayList<Data>(Arrays.asList(new Data("a1", "", "", "2020", new Date(d.getTime() - 1000)),
 				new Data("b1", "", "", "2019", new Date(d.getTime() - 5000)), new Data("a2", "", "", "2020", d)));
 		home.updated(datas);
-		TestGraph.run(200);
+		GraphFixture.run(200);
 		ArrayList<Item> items = shadowOf(app).getNextStartedActivity().getParcelableArrayListExtra("items");
 		assertEquals(5, items.size());
 		assertEquals("2020", items.get(0).text);

@@ -1,6 +1,6 @@
 package com.talvetor.onthisday;
 
-import static com.talvetor.onthisday.TestGraph.runUntil;
+import static com.talvetor.onthisday.GraphFixture.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +41,12 @@ public class ShareDialogTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestGraph.reset();
+		GraphFixture.reset();
 	}
 
 	private Item item(int yearsAgo) {
-		Calendar created = TestGraph.yearsAgo(yearsAgo, 18, 30);
-		Item item = new Item(Item.ITEM, new Data("7", "Cake", TestGraph.image("cake"),
+		Calendar created = GraphFixture.yearsAgo(yearsAgo, 18, 30);
+		Item item = new Item(Item.ITEM, new Data("7", "Cake", GraphFixture.image("cake"),
 				Integer.toString(created.get(Calendar.YEAR)), created.getTime()));
 		item.sectionPosition = 0;
 		return item;
@@ -69,15 +69,15 @@ public class ShareDialogTest {
 		View row = list.getAdapter().getView(1, null, list);
 
 		row.findViewById(R.id.shareButton).performClick();
-		TestGraph.run(100);
+		GraphFixture.run(100);
 		row.findViewById(R.id.shareButton).performClick();
-		TestGraph.run(100);
+		GraphFixture.run(100);
 		assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
 
 		ImageView preview = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.preview);
 		Bitmap first = runUntil(() -> preview.getDrawable() != null ? shown(preview) : null, 10000);
 		// StdStyle frames the photo 60 px on each side.
-		InputStream photo = new java.net.URL(TestGraph.image("cake")).openStream();
+		InputStream photo = new java.net.URL(GraphFixture.image("cake")).openStream();
 		assertEquals(BitmapFactory.decodeStream(photo).getWidth() + 120, first.getWidth());
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
@@ -99,7 +99,7 @@ public class ShareDialogTest {
 		dialog.setArguments(args);
 		OnThisDayActivity activity = Robolectric.buildActivity(OnThisDayActivity.class).setup().get();
 		dialog.show(activity.getSupportFragmentManager(), "ShareDialogFragment");
-		TestGraph.run(100);
+		GraphFixture.run(100);
 		ImageView preview = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.preview);
 		runUntil(() -> preview.getDrawable(), 10000);
 

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * Test helper: writes a Graph data file for the Graph stand-in, resets the app's singletons
  * between tests and runs the main looper while the app works.
  */
-public class TestGraph {
+public class GraphFixture {
 
 	public static final String ME = "100";
 
@@ -33,7 +33,7 @@ public class TestGraph {
 	private final JSONArray photos = new JSONArray();
 	private final JSONObject users = new JSONObject();
 
-	public TestGraph() throws Exception {
+	public GraphFixture() throws Exception {
 		reset();
 		data.put("me", new JSONObject().put("id", ME).put("name", "Ann Lee"));
 		data.put("users", users);
@@ -71,7 +71,7 @@ public class TestGraph {
 		return cal;
 	}
 
-	public TestGraph user(String id, String name) throws Exception {
+	public GraphFixture user(String id, String name) throws Exception {
 		users.put(id, new JSONObject().put("name", name).put("picture", image("bob")));
 		return this;
 	}
