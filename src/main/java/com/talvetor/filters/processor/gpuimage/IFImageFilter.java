@@ -17,6 +17,15 @@ import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
  */
 class IFImageFilter extends GPUImageFilter {
 
+	/** The start of each shader: the image, and curve(), which looks each channel up in a map. */
+	static final String HEADER = "precision mediump float;\n"
+			+ "varying highp vec2 textureCoordinate;\n"
+			+ "uniform sampler2D inputImageTexture;\n"
+			+ "vec3 curve(sampler2D map, vec3 c) {\n"
+			+ "  return vec3(texture2D(map, vec2(c.r, 0.5)).r, texture2D(map, vec2(c.g, 0.5)).g,"
+			+ " texture2D(map, vec2(c.b, 0.5)).b);\n"
+			+ "}\n";
+
 	private final List<Bitmap> maps = new ArrayList<Bitmap>();
 	private final int[] textures;
 	private final int[] uniforms;

@@ -10,9 +10,7 @@ import com.talvetor.filters.R;
  */
 public class IFToasterFilter extends IFImageFilter {
 
-	private static final String SHADER = "precision mediump float;\n"
-			+ "varying highp vec2 textureCoordinate;\n"
-			+ "uniform sampler2D inputImageTexture;\n"
+	private static final String SHADER = HEADER
 			+ "uniform sampler2D inputImageTexture2;\n" // metal
 			+ "uniform sampler2D inputImageTexture3;\n" // soft light
 			+ "uniform sampler2D inputImageTexture4;\n" // curves
@@ -26,10 +24,10 @@ public class IFToasterFilter extends IFImageFilter {
 			+ "  vec3 color = texture2D(inputImageTexture, textureCoordinate).rgb;\n"
 			+ "  vec3 metal = texture2D(inputImageTexture2, textureCoordinate).rgb;\n"
 			+ "  color = map2(inputImageTexture3, metal, color);\n"
-			+ "  color = map2(inputImageTexture4, color, vec3(0.5));\n"
+			+ "  color = curve(inputImageTexture4, color);\n"
 			+ "  vec2 d = textureCoordinate - vec2(0.5);\n"
 			+ "  color = map2(inputImageTexture5, vec3(clamp(2.0 * dot(d, d), 0.0, 1.0)), color);\n"
-			+ "  color = map2(inputImageTexture6, color, vec3(0.5));\n"
+			+ "  color = curve(inputImageTexture6, color);\n"
 			+ "  gl_FragColor = vec4(color, 1.0);\n"
 			+ "}";
 

@@ -10,16 +10,12 @@ import com.talvetor.filters.R;
  */
 public class IFValenciaFilter extends IFImageFilter {
 
-	private static final String SHADER = "precision mediump float;\n"
-			+ "varying highp vec2 textureCoordinate;\n"
-			+ "uniform sampler2D inputImageTexture;\n"
+	private static final String SHADER = HEADER
 			+ "uniform sampler2D inputImageTexture2;\n" // map
 			+ "uniform sampler2D inputImageTexture3;\n" // gradient map
 			+ "void main() {\n"
 			+ "  vec3 color = texture2D(inputImageTexture, textureCoordinate).rgb;\n"
-			+ "  color = vec3(texture2D(inputImageTexture2, vec2(color.r, 0.5)).r,"
-			+ " texture2D(inputImageTexture2, vec2(color.g, 0.5)).g,"
-			+ " texture2D(inputImageTexture2, vec2(color.b, 0.5)).b);\n"
+			+ "  color = curve(inputImageTexture2, color);\n"
 			+ "  float luma = dot(color, vec3(0.299, 0.587, 0.114));\n"
 			+ "  vec3 tint = texture2D(inputImageTexture3, vec2(luma, 0.5)).rgb;\n"
 			+ "  gl_FragColor = vec4(mix(color, tint, 0.3), 1.0);\n"
