@@ -98,8 +98,8 @@ public class AppStart {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(list).getNextStartedActivity();
 		System.out.println("share starts " + chooser + " with " + chooser.getParcelableExtra(Intent.EXTRA_INTENT));
-		System.out.println("next daily alarm: " + shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm());
+		System.out.println("the daily alarm repeats every " + shadowOf((AlarmManager) app.getSystemService(
+				Context.ALARM_SERVICE)).getNextScheduledAlarm().getIntervalMs() / 3600000 + " h");
 	}
 
 	private void bestOf() throws Exception {
