@@ -1,5 +1,6 @@
 package com.talvetor.onthisday;
 
+import static com.talvetor.onthisday.GraphFixture.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start (README): runs the app under Robolectric as a user launches it and writes a PNG of
@@ -153,21 +152,7 @@ public class AppStart {
 	}
 
 	private Intent waitForStart(int seconds) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			run(100);
-		}
-		throw new AssertionError("no activity was started");
-	}
-
-	private static void run(int millis) throws InterruptedException {
-		for (int t = 0; t < millis; t += 100) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		return GraphFixture.runUntil(() -> shadowOf(app).getNextStartedActivity(), seconds * 1000);
 	}
 
 	private void screen(Activity activity, String name) throws Exception {
