@@ -72,20 +72,26 @@ public class AppStart {
 		screen(home, "1-home.png");
 		Intent next = waitForStart(70);
 		System.out.println("HomeActivity started " + next);
+		System.out.println("the daily alarm repeats every " + shadowOf((AlarmManager) app.getSystemService(
+				Context.ALARM_SERVICE)).getNextScheduledAlarm().getIntervalMs() / 3600000 + " h");
 		FragmentActivity list = Robolectric.buildActivity(OnThisDayActivity.class, next).setup().get();
 		run(3000);
 		screen(list, "2-list.png");
 
 		ListView listView = (ListView) list.findViewById(R.id.list);
-		for (int i = 0; i < listView.getChildCount(); i++) {
-			View row = listView.getChildAt(i);
-			if (row.findViewById(R.id.itemBar).getVisibility() == View.VISIBLE) {
-				row.findViewById(R.id.imageView1).performClick();
-				System.out.println("a tap on the photo starts " + shadowOf(list).getNextStartedActivity());
-				row.findViewById(R.id.shareButton).performClick();
-				break;
+		View row = null;
+		for (int i = 0; i < listView.getChildCount() && row == null; i++) {
+			if (listView.getChildAt(i).findViewById(R.id.itemBar).getVisibility() == View.VISIBLE) {
+				row = listView.getChildAt(i);
 			}
 		}
+		if (row == null) {
+			System.out.println("the list is empty: no photo of this day to tap or share");
+			return;
+		}
+		row.findViewById(R.id.imageView1).performClick();
+		System.out.println("a tap on the photo starts " + shadowOf(list).getNextStartedActivity().getDataString());
+		row.findViewById(R.id.shareButton).performClick();
 		run(3000);
 		ShareDialogFragment dialog = (ShareDialogFragment) list.getSupportFragmentManager()
 				.findFragmentByTag("ShareDialogFragment");
@@ -97,8 +103,6 @@ public class AppStart {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(list).getNextStartedActivity();
 		System.out.println("share starts " + chooser + " with " + chooser.getParcelableExtra(Intent.EXTRA_INTENT));
-		System.out.println("the daily alarm repeats every " + shadowOf((AlarmManager) app.getSystemService(
-				Context.ALARM_SERVICE)).getNextScheduledAlarm().getIntervalMs() / 3600000 + " h");
 	}
 
 	private void bestOf() throws Exception {
