@@ -569,6 +569,9 @@ public class BestOfView extends View implements View.OnTouchListener {
 		if (scheduleFuture != null && !scheduleFuture.isCancelled()) {
 			scheduleFuture.cancel(true);
 		}
+		if (scheduler != null) {
+			scheduler.shutdown();
+		}
 
 		if (bg != null) {
 			bg.recycle();
@@ -641,6 +644,13 @@ public class BestOfView extends View implements View.OnTouchListener {
 		} catch (IOException e) {
 			Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG)
 					.show();
+		} finally {
+			try {
+				if (fOut != null) {
+					fOut.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		return result;

@@ -97,8 +97,8 @@ public class Filter {
 					}
 
 					// The previous intermediate is recycled only after the next processor has
-					// produced a result.
-					if (temp != null) {
+					// produced a result, and only when that result is another bitmap.
+					if (temp != null && temp != returnBitmap) {
 						try {
 							temp.recycle();
 							temp = null;
@@ -236,7 +236,7 @@ public class Filter {
 			String[] effects = context.getAssets().list(prefix);
 			for (String filename : effects) {
 				if (filename.endsWith(".json")) {
-					Filter filter = loadTemplate(context, filename);
+					Filter filter = loadTemplate(context, prefix, filename);
 					filter.setFilename(filename.substring(0,
 							filename.lastIndexOf(".")));
 					list.add(filter);
@@ -248,16 +248,20 @@ public class Filter {
 		return list;
 	}
 
+	public static Filter loadTemplate(Context context, String filename) {
+		return loadTemplate(context, "effects", filename);
+	}
+
 	/**
 	 * Lines are joined without separators, which JSON doesn't need. Closing the reader also closes
 	 * the asset stream.
 	 */
-	public static Filter loadTemplate(Context context, String filename) {
+	private static Filter loadTemplate(Context context, String folder, String filename) {
 		InputStream inputStream = null;
 		BufferedReader bufferedReader = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			inputStream = context.getAssets().open("effects/" + filename);
+			inputStream = context.getAssets().open(folder + "/" + filename);
 			bufferedReader = new BufferedReader(new InputStreamReader(
 					inputStream));
 			String line;

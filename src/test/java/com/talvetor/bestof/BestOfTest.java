@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,6 +143,15 @@ public class BestOfTest {
 			assertFalse(friend.getId().equals(GraphFixture.ME));
 			assertEquals(GraphFixture.image("bob"), friend.getPhotoUrl());
 		}
+		// The later pages of likes and comments carry their own cursor, not the photo query.
+		List<String> followUps = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GraphRequest")) {
+			if (item.msg.startsWith("GET liked/likes") || item.msg.startsWith("GET talked/comments")) {
+				followUps.add(item.msg.substring(0, item.msg.indexOf(" -> ")));
+			}
+		}
+		assertEquals(Arrays.asList("GET talked/comments Bundle[{after=25}]", "GET liked/likes Bundle[{after=25}]"),
+				followUps);
 	}
 
 	@Test

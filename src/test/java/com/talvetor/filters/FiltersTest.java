@@ -2,6 +2,7 @@ package com.talvetor.filters;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -134,6 +135,40 @@ public class FiltersTest {
 		int[] out = Filter.fromJson(app, chain, "chain.json").apply(image(), W, H);
 		int grey = (int) (0.3 * 155 + 0.59 * 135 + 0.11 * 115);
 		assertEquals(Color.rgb(grey + 10, grey, grey), out[0]);
+	}
+
+	@Test
+	public void aBitmapChainKeepsTheBitmapThatAProcessorChangedInPlace() {
+		Filter filter = load("invert_effect.json");
+		filter.getProcessors().add(new Processor() {
+			@Override
+			public boolean isBitmapProcessing() {
+				return true;
+			}
+
+			@Override
+			protected void initParams() {
+			}
+
+			@Override
+			public int[] filter(int[] src, int width, int height) {
+				return src;
+			}
+
+			@Override
+			public Bitmap apply(Bitmap bitmap) {
+				bitmap.setPixel(0, 0, Color.RED);
+				return bitmap;
+			}
+		});
+		Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(image(), 0, W, 0, 0, W, H);
+
+		Bitmap result = filter.apply(bitmap);
+
+		assertFalse(result.isRecycled());
+		assertEquals(Color.RED, result.getPixel(0, 0));
+		assertEquals(Color.rgb(55, 55, 55), result.getPixel(4, 4));
 	}
 
 	@Test

@@ -123,7 +123,7 @@ public class Entry {
 			entry.setMethod(jsonObj.getString("method"));
 			
 			try {
-				// An absent pointsMap falls back to these ten fixed points.
+				// An absent or unreadable pointsMap falls back to these ten fixed points alone.
 				JSONArray jsonArr = jsonObj.getJSONArray("pointsMap");
 				for (int i = 0; i < jsonArr.length(); i++) {
 					JSONObject p = jsonArr.getJSONObject(i);
@@ -131,6 +131,7 @@ public class Entry {
 					entry.points.add(point);
 				}				
 			} catch (JSONException e) {
+				entry.points.clear();
 				entry.points.add(new Point(500, 570));
 				entry.points.add(new Point(590, 230));
 				entry.points.add(new Point(125, 200));
@@ -144,14 +145,15 @@ public class Entry {
 			}
 			
 			try {
-				// An absent radius array falls back to ten values from 140 down to 65, the same
-				// count as the default points.
+				// An absent or unreadable radius array falls back to ten values alone, from 140
+				// down to 65, the same count as the default points.
 				JSONArray radiusArr = jsonObj.getJSONArray("radius");
 				for (int i = 0; i < radiusArr.length(); i++) {
 					int r = radiusArr.getInt(i);
 					entry.radius.add(r);
 				}				
 			} catch (JSONException e) {
+				entry.radius.clear();
 				entry.radius.add(140);
 				entry.radius.add(130);
 				entry.radius.add(120);

@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,9 +50,10 @@ public class BestOfManager {
 
     private Context context;
     private SharedPreferences sharePrefs;
-    private int postCount;
-    private int processedPostLikeCount;
-    private int processedPostCommentCount;
+    // Raised on the main thread, polled by checkPost's waiting task.
+    private volatile int postCount;
+    private volatile int processedPostLikeCount;
+    private volatile int processedPostCommentCount;
     private List<Data> photosOfMe;
     private List<Data> myPhotos;
     private Map<String, Integer> rankMap;
@@ -70,8 +72,8 @@ public class BestOfManager {
         this.photosOfMe = new LinkedList<Data>();
         this.myPhotos = new LinkedList<Data>();
         this.rankMap = new HashMap<String, Integer>();
-        this.likesMap = new HashMap<String, Integer>();
-        this.commentsMap = new HashMap<String, Integer>();
+        this.likesMap = new ConcurrentHashMap<String, Integer>();
+        this.commentsMap = new ConcurrentHashMap<String, Integer>();
         this.friendsMap = new HashMap<String, Data>();
         this.entries = new HashMap<>();
         this.checkMeReady = false;
@@ -513,8 +515,9 @@ public class BestOfManager {
      * because PNG is lossless.
      */
     public String bitmapToFile(File file, Bitmap origin) {
+        OutputStream fOut = null;
         try {
-            OutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             if (file.getName().endsWith(".png")) {
                 origin.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } else {
@@ -530,6 +533,13 @@ public class BestOfManager {
             return null;
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                if (fOut != null) {
+                    fOut.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1029,8 +1039,8 @@ public class BestOfManager {
         friendsMap.clear();
 
         rankMap = new HashMap<String, Integer>();
-        likesMap = new HashMap<String, Integer>();
-        commentsMap = new HashMap<String, Integer>();
+        likesMap = new ConcurrentHashMap<String, Integer>();
+        commentsMap = new ConcurrentHashMap<String, Integer>();
         friendsMap = new HashMap<String, Data>();
 
         Calendar begin = Calendar.getInstance();
@@ -1125,22 +1135,25 @@ public class BestOfManager {
                         if (!likes.isNull("paging")) {
                             JSONObject paging = likes.getJSONObject("paging");
                             JSONObject cursor = paging.getJSONObject("cursors");
-                            if (!cursor.isNull("after")) {
+                            // The last page has an "after" cursor too; only "next" tells that
+                            // more remain, as in checkLikes.
+                            if (!cursor.isNull("after") && !paging.isNull("next")) {
                                 after = cursor.getString("after");
                             }
                         }
 
                         if (after != null) {
-                            // The cursor is written into the same Bundle that the follow-up
-                            // request sends. That request carries every other key in the Bundle
-                            // too.
-                            parameters.putString("after", after);
-                            GraphRequest taskLikes = new GraphRequest(AccessToken.getCurrentAccessToken(), postId + "/likes", parameters, HttpMethod.GET, new GraphRequest.Callback() {
+                            // The follow-up pages get a Bundle of their own, as in
+                            // checkLikes(postid): the photo query's fields and time range don't
+                            // apply to likes.
+                            final Bundle likesParameters = new Bundle();
+                            likesParameters.putString("after", after);
+                            GraphRequest taskLikes = new GraphRequest(AccessToken.getCurrentAccessToken(), postId + "/likes", likesParameters, HttpMethod.GET, new GraphRequest.Callback() {
                                 @Override
                                 public void onCompleted(GraphResponse response) {
                                     Log.d(TAG, path + " res=" + response.getRawResponse());
                                     JSONObject object = response.getJSONObject();
-                                    checkLikes(postId + "/likes", parameters, object);
+                                    checkLikes(postId + "/likes", likesParameters, object);
                                 }
                             });
                             taskLikes.executeAsync();
@@ -1178,19 +1191,20 @@ public class BestOfManager {
                         if (!comments.isNull("paging")) {
                             JSONObject paging = comments.getJSONObject("paging");
                             JSONObject cursor = paging.getJSONObject("cursors");
-                            if (!cursor.isNull("after")) {
+                            if (!cursor.isNull("after") && !paging.isNull("next")) {
                                 after = cursor.getString("after");
                             }
                         }
 
                         if (after != null) {
-                            parameters.putString("after", after);
-                            GraphRequest taskComments = new GraphRequest(AccessToken.getCurrentAccessToken(), postId + "/comments", parameters, HttpMethod.GET, new GraphRequest.Callback() {
+                            final Bundle commentsParameters = new Bundle();
+                            commentsParameters.putString("after", after);
+                            GraphRequest taskComments = new GraphRequest(AccessToken.getCurrentAccessToken(), postId + "/comments", commentsParameters, HttpMethod.GET, new GraphRequest.Callback() {
                                 @Override
                                 public void onCompleted(GraphResponse response) {
                                     Log.d(TAG, path + " res=" + response.getRawResponse());
                                     JSONObject object = response.getJSONObject();
-                                    checkComments(postId + "/comments", parameters, object);
+                                    checkComments(postId + "/comments", commentsParameters, object);
                                 }
                             });
                             taskComments.executeAsync();

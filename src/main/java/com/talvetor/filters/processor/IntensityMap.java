@@ -64,6 +64,8 @@ public class IntensityMap extends Processor {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// Without its tables the processor can't filter, so it fails to load.
+			throw new IllegalArgumentException(e);
 		}
 
 	}

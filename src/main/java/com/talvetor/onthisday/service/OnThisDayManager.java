@@ -11,11 +11,13 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
+import com.talvetor.onthisday.Utils;
 import com.talvetor.onthisday.model.Data;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -37,16 +39,17 @@ public class OnThisDayManager {
 
     private SimpleDateFormat fbFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS", Locale.US);
 
-    private List<Data> photos = new LinkedList<Data>();
+    // Filled by the page callbacks on the main thread, copied by the waiting task.
+    private List<Data> photos = Collections.synchronizedList(new LinkedList<Data>());
     private DataCollectionListener dataCollectionListener;
 
     private boolean checkMeReady = false;
 
-    private int processingCount;
+    private volatile int processingCount;
 
-    private int processedCount;
+    private volatile int processedCount;
 
-    private boolean processing = false;
+    private volatile boolean processing = false;
 
 
     /**
@@ -228,12 +231,12 @@ public class OnThisDayManager {
                             }
                         }
 
-                        // Cleared before the callback, so the listener can start a new run. That
-                        // run clears the same list it just received.
+                        // Cleared before the callback, so the listener can start a new run. The
+                        // listener gets a copy, which pages arriving later don't change.
                         processing = false;
                         if (dataCollectionListener != null) {
                             // Runs on the AsyncTask worker thread, not the UI thread.
-                            dataCollectionListener.updated(photos);
+                            dataCollectionListener.updated(new LinkedList<Data>(photos));
                         }
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -248,8 +251,8 @@ public class OnThisDayManager {
 
 
     /**
-     * Handles one page of a request chain. A null body or a JSONException does not count the unit
-     * as processed. The waiting task then ends only by its 60 s limit.
+     * Handles one page of a request chain. A null body or a JSONException ends the unit and counts
+     * it as processed, so the waiting task does not hold for its 60 s limit.
      */
     public void yearsAgo(final String path,final Bundle parameters,final JSONObject json){
         try {
@@ -266,8 +269,11 @@ public class OnThisDayManager {
 
                     for (int i = 0; i < arr.length(); ++i) {
                         JSONObject entry = (JSONObject) arr.get(i);
-                        // "id", "source" and "created_time" are required. A missing one throws and
-                        // abandons the rest of the page.
+                        // "id", "source" and "created_time" are required. A photo missing one is
+                        // skipped.
+                        if (entry.isNull("id") || entry.isNull("source") || entry.isNull("created_time")) {
+                            continue;
+                        }
                         String fbid = entry.getString("id");
                         String src = entry.getString("source");
                         // Caption is optional and stays null when "name" is absent.
@@ -291,7 +297,8 @@ public class OnThisDayManager {
 
 
                         Calendar cal = java.util.Calendar.getInstance();
-                        cal.setTime(createdDate);
+                        // The year of the local time, as Utils.fromUTC shows it.
+                        cal.setTime(Utils.fromUTC(createdDate));
                         // The section is the photo's year as a decimal string. The styles turn it
                         // back into an int with Integer.parseInt.
                         Data tt = new Data(fbid, caption, src, Long.toString(cal.get(java.util.Calendar.YEAR)),
@@ -338,9 +345,12 @@ public class OnThisDayManager {
                         Log.d(TAG,"processingCount ="+processingCount+",processedCount:"+processedCount);
                     }
                 }
+            } else {
+                processedCount++;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            processedCount++;
         }
     }
 
