@@ -70,15 +70,15 @@ public class Filter {
 	 */
 	public Bitmap apply(Bitmap bitmap) {
 		try {
-			boolean dp = false;
+			boolean bitmapProcessing = false;
 			for (Processor processor : processors) {
 				if (processor.isBitmapProcessing()) {
-					dp = true;
+					bitmapProcessing = true;
 					break;
 				}
 			}
 
-			if (dp) {
+			if (bitmapProcessing) {
 				Bitmap returnBitmap = bitmap;
 				Bitmap temp = null;
 				for (Processor processor : processors) {

@@ -68,10 +68,10 @@ public abstract class Processor {
 	 * ARGB_8888 bitmap of the same size.
 	 */
 	public Bitmap apply(Bitmap bitmap) {
-		int[] maskPixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(maskPixels, 0, bitmap.getWidth(), 0, 0,
+		int[] srcPixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(srcPixels, 0, bitmap.getWidth(), 0, 0,
 				bitmap.getWidth(), bitmap.getHeight());
-		int[] dataOutput = this.filter(maskPixels, bitmap.getWidth(),
+		int[] dataOutput = this.filter(srcPixels, bitmap.getWidth(),
 				bitmap.getHeight());
 		Bitmap img = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
 				Bitmap.Config.ARGB_8888);

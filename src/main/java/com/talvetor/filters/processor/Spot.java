@@ -17,7 +17,7 @@ public class Spot extends Processor{
 	protected void initParams() {
 		try {
 			JSONObject jsonObj = new JSONObject(getParameters());
-			this.roundRadius = jsonObj.getInt("roundRadius");;
+			this.roundRadius = jsonObj.getInt("roundRadius");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -66,9 +66,9 @@ public class Spot extends Processor{
 	                    // pixel opaque.
 	                    scaler = scale(distance);
 	                    scaler = Math.abs(scaler);
-	                    R = normalize((double) R - scaler);
-		    			G = normalize((double) G - scaler);
-		    			B = normalize((double) B - scaler);
+	                    R = normalize(R - scaler);
+		    			G = normalize(G - scaler);
+		    			B = normalize(B - scaler);
 	                    pixels[pos] = Color.rgb(R, G, B);
 	                } else {
 	                    pixels[pos] = src[pos];

@@ -40,7 +40,6 @@ public class TintEffect extends Processor {
 				// percent weights. The differences are rotated by the angle, and G-Y is rebuilt
 				// from them.
 				int RY = (70 * r - 59 * g - 11 * b) / 100;
-				int i = (-30 * r + 41 * g - 11 * b) / 100;
 				int BY = (-30 * r - 59 * g + 89 * b) / 100;
 				int Y = (30 * r + 59 * g + 11 * b) / 100;
 				int RYY = (S * BY + C * RY) / 256;

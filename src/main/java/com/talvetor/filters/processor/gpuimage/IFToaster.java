@@ -11,7 +11,7 @@ public class IFToaster extends GPUImageProcessor {
 	protected void initParams() {
 		// Invalid parameter JSON is only printed; the exception never leaves initParams.
 		try {
-			JSONObject json = new JSONObject(getParameters());
+			new JSONObject(getParameters());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ public class IFValencia extends GPUImageProcessor {
 	protected void initParams() {
 		// A malformed parameter string is printed and swallowed, so setup carries on.
 		try {
-			JSONObject json = new JSONObject(getParameters());
+			new JSONObject(getParameters());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

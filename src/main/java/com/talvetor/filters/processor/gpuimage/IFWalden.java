@@ -11,7 +11,7 @@ public class IFWalden extends GPUImageProcessor {
 	protected void initParams() {
 		// A JSONException here is printed only; initParams still returns normally.
 		try {
-			JSONObject json = new JSONObject(getParameters());
+			new JSONObject(getParameters());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ public class IFXproII extends GPUImageProcessor {
 	protected void initParams() {
 		// A parse failure is printed and swallowed rather than passed to the caller.
 		try {
-			JSONObject json = new JSONObject(getParameters());
+			new JSONObject(getParameters());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

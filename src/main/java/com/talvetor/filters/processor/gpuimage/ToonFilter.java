@@ -11,7 +11,7 @@ public class ToonFilter extends GPUImageProcessor {
 	@Override
 	protected void initParams() {
 		try {
-			JSONObject json = new JSONObject(getParameters());
+			new JSONObject(getParameters());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
