@@ -86,9 +86,9 @@ public class HomeActivity extends Activity implements DataCollectionListener {
 		}
 
 		logo = (ImageView) findViewById(R.id.logo1);
-		Animation animation1 = AnimationUtils.loadAnimation(
+		Animation animation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.anticlockwise);
-		animation1.setAnimationListener(new Animation.AnimationListener() {
+		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				
@@ -104,8 +104,8 @@ public class HomeActivity extends Activity implements DataCollectionListener {
 		});
 		// The logo keeps spinning until the activity finishes; nothing waits for the animation to
 		// end.
-		animation1.setRepeatCount(Animation.INFINITE);
-		logo.startAnimation(animation1);
+		animation.setRepeatCount(Animation.INFINITE);
+		logo.startAnimation(animation);
 		
 		//notification action
 		receiver = new NotificationReceiver();
@@ -136,7 +136,7 @@ public class HomeActivity extends Activity implements DataCollectionListener {
 
 	@Override
 	public void updated(List<Data> datas) {
-		String Section = null;
+		String section = null;
 		int sectionPosition = 0;
 		int listPosition = 0;
 		items = new ArrayList<Item>();
@@ -154,10 +154,10 @@ public class HomeActivity extends Activity implements DataCollectionListener {
 		});
 		// item type 1 is a section header, 0 a data row
 		for (final Data data : datas) {
-			// The first row always opens a header. Section keeps the section of the previous row.
-			if (Section == null) {
-				Section = data.getSection();
-				Item item = new Item(1, data.getSection());
+			// The first row always opens a header; section keeps the section of the previous row.
+			if (section == null) {
+				section = data.getSection();
+				Item item = new Item(Item.SECTION, data.getSection());
 				item.sectionPosition = sectionPosition;
 				item.listPosition = listPosition++;
 				items.add(item);
@@ -166,16 +166,16 @@ public class HomeActivity extends Activity implements DataCollectionListener {
 			// A header is added whenever the section differs from the previous row's, so a section
 			// that reappears later gets a second header. Example: sections A, A, B give header 0,
 			// two rows, then header 1 and one row, at list positions 0 to 4.
-			if (!Section.equals(data.getSection())) {
-				Section = data.getSection();
+			if (!section.equals(data.getSection())) {
+				section = data.getSection();
 				sectionPosition += 1;
-				Item item = new Item(1, data.getSection());
+				Item item = new Item(Item.SECTION, data.getSection());
 				item.sectionPosition = sectionPosition;
 				item.listPosition = listPosition++;
 				items.add(item);
 			}
 
-			Item item = new Item(0, data);
+			Item item = new Item(Item.ITEM, data);
 			item.sectionPosition = sectionPosition;
 			item.listPosition = listPosition++;
 			items.add(item);

@@ -94,7 +94,7 @@ public class InvisibleActivity extends Activity implements DataCollectionListene
 
 	@Override
 	public void updated(List<Data> datas) {
-		String Section = null;
+		String section = null;
 		int sectionPosition = 0;
 		int listPosition = 0;
 		items = new ArrayList<Item>();
@@ -112,9 +112,9 @@ public class InvisibleActivity extends Activity implements DataCollectionListene
 		});
 		// item type 1 is a section header, 0 a data row
 		for (final Data data : datas) {
-			if (Section == null) {
-				Section = data.getSection();
-				Item item = new Item(1, data.getSection());
+			if (section == null) {
+				section = data.getSection();
+				Item item = new Item(Item.SECTION, data.getSection());
 				item.sectionPosition = sectionPosition;
 				item.listPosition = listPosition++;
 				items.add(item);
@@ -122,16 +122,16 @@ public class InvisibleActivity extends Activity implements DataCollectionListene
 
 			// A new header is added on every change of section from the previous row, as in
 			// HomeActivity.
-			if (!Section.equals(data.getSection())) {
-				Section = data.getSection();
+			if (!section.equals(data.getSection())) {
+				section = data.getSection();
 				sectionPosition += 1;
-				Item item = new Item(1, data.getSection());
+				Item item = new Item(Item.SECTION, data.getSection());
 				item.sectionPosition = sectionPosition;
 				item.listPosition = listPosition++;
 				items.add(item);
 			}
 
-			Item item = new Item(0, data);
+			Item item = new Item(Item.ITEM, data);
 			item.sectionPosition = sectionPosition;
 			item.listPosition = listPosition++;
 			items.add(item);
@@ -181,12 +181,12 @@ public class InvisibleActivity extends Activity implements DataCollectionListene
 		NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
 		notiStyle.setBigContentTitle("On this day");
 		notiStyle.setSummaryText(message);
-		Bitmap remote_picture = null;
+		Bitmap remotePicture = null;
 		Log.d(TAG, "large icon=" + (context.getResources().getDimensionPixelSize(R.dimen.large_icon_width)));
 		try {
 			// get() loads synchronously, and Picasso refuses it on the main thread. On IOException
 			// the picture stays null and the notification is still posted.
-			remote_picture = Picasso.with(context)
+			remotePicture = Picasso.with(context)
 						  .load(photoUrl)
 						  .resize(context.getResources().getDimensionPixelSize(R.dimen.large_icon_width), 
 								  context.getResources().getDimensionPixelSize(R.dimen.large_icon_height)).centerCrop()
@@ -194,7 +194,7 @@ public class InvisibleActivity extends Activity implements DataCollectionListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		notiStyle.bigPicture(remote_picture);
+		notiStyle.bigPicture(remotePicture);
 		
 		Intent resultIntent = new Intent(context, HomeActivity.class);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -203,10 +203,10 @@ public class InvisibleActivity extends Activity implements DataCollectionListene
 		// PendingIntent and refreshes its extras.
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification myNotication = new NotificationCompat.Builder(context)
+		Notification notification = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setAutoCancel(true)
-				.setLargeIcon(remote_picture)
+				.setLargeIcon(remotePicture)
 				.setContentIntent(resultPendingIntent)
 				.setContentTitle("On this day")
 				.setContentText(message)
@@ -216,6 +216,6 @@ public class InvisibleActivity extends Activity implements DataCollectionListene
 		  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// The fixed id 0 makes each new notification replace the previous one instead of stacking.
-		notificationManager.notify(0, myNotication); 
+		notificationManager.notify(0, notification); 
 	}
 }

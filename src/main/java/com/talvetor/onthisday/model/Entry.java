@@ -114,7 +114,7 @@ public class Entry {
 				JSONArray jsonArr = jsonObj.getJSONArray("pointsMap");
 
 				for (int i = 0; i < jsonArr.length(); i++) {
-					JSONObject p = (JSONObject) jsonArr.getJSONObject(i);
+					JSONObject p = jsonArr.getJSONObject(i);
 					Point point = new Point(p.getInt("x"), p.getInt("y"));
 					entry.points.add(point);
 				}

@@ -84,24 +84,24 @@ public class Item implements Parcelable {
 	sectionPosition = in.readInt();
 	listPosition = in.readInt();
 
-	String mId = in.readString();
-	String mCaption = in.readString();
-	String mSection = in.readString();
-	String mPhotoUrl = in.readString();
-	long ldate = in.readLong();
+	String id = in.readString();
+	String caption = in.readString();
+	String section = in.readString();
+	String photoUrl = in.readString();
+	long created = in.readLong();
 
 	// Data is rebuilt only for ITEM rows. An ITEM written without data returns empty strings and a
 	// creation time of epoch 0.
 	if (type == ITEM) {
 	    try {
 		Data data = new Data();
-		data.setId(mId);
-		data.setCaption(mCaption);
-		data.setSection(mSection);
-		data.setPhotoUrl(mPhotoUrl);
+		data.setId(id);
+		data.setCaption(caption);
+		data.setSection(section);
+		data.setPhotoUrl(photoUrl);
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(ldate);
+		cal.setTimeInMillis(created);
 		data.setCreated(cal.getTime());
 		this.data = data;
 	    } catch (Exception e) {

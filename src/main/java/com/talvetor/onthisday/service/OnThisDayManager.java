@@ -101,10 +101,10 @@ public class OnThisDayManager {
                                 try {
                                     String fbid = json.getString("id");
                                     String name = json.getString("name");
-                                    SharedPreferences.Editor sedt = sharePrefs.edit();
-                                    sedt.putString("fbid", fbid);
-                                    sedt.putString("name", name);
-                                    sedt.apply();
+                                    SharedPreferences.Editor editor = sharePrefs.edit();
+                                    editor.putString("fbid", fbid);
+                                    editor.putString("name", name);
+                                    editor.apply();
 
                                     Log.d(TAG,"name="+name+",fbid="+fbid);
 
@@ -128,7 +128,7 @@ public class OnThisDayManager {
      */
     public static boolean isSDCARDMounted() {
         return Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
 
     }
 
@@ -158,14 +158,14 @@ public class OnThisDayManager {
                 // For i = -3, since is 00:00 local time on this month and day three years back,
                 // and until is 00:00 the next day. On Feb 29, Calendar clamps a target year
                 // without that day to Feb 28.
-                Calendar sinceCal = java.util.Calendar.getInstance();
-                sinceCal.add(java.util.Calendar.YEAR, i);
+                Calendar sinceCal = Calendar.getInstance();
+                sinceCal.add(Calendar.YEAR, i);
                 sinceCal.set(Calendar.HOUR_OF_DAY, 0);
                 sinceCal.set(Calendar.MINUTE, 0);
                 sinceCal.set(Calendar.SECOND, 0);
 
-                Calendar untilCal = java.util.Calendar.getInstance();
-                untilCal.add(java.util.Calendar.YEAR, i);
+                Calendar untilCal = Calendar.getInstance();
+                untilCal.add(Calendar.YEAR, i);
                 untilCal.set(Calendar.HOUR_OF_DAY, 0);
                 untilCal.set(Calendar.MINUTE, 0);
                 untilCal.set(Calendar.SECOND, 0);
@@ -296,14 +296,13 @@ public class OnThisDayManager {
                         }
 
 
-                        Calendar cal = java.util.Calendar.getInstance();
+                        Calendar cal = Calendar.getInstance();
                         // The year of the local time, as Utils.fromUTC shows it.
                         cal.setTime(Utils.fromUTC(createdDate));
                         // The section is the photo's year as a decimal string. The styles turn it
                         // back into an int with Integer.parseInt.
-                        Data tt = new Data(fbid, caption, src, Long.toString(cal.get(java.util.Calendar.YEAR)),
-                                createdDate);
-                        photos.add(tt);
+                        photos.add(new Data(fbid, caption, src, Long.toString(cal.get(Calendar.YEAR)),
+                                createdDate));
                     }
 
                     // Paging stops when there is no "paging" object or no "after" cursor.

@@ -42,17 +42,17 @@ public class PolaroidStyle extends PhotoStyle {
         Bitmap newSrc =
                 ThumbnailUtils.extractThumbnail(source, 600,600);
 
-        TextPaint  mTextPaint = new TextPaint();
+        TextPaint  textPaint = new TextPaint();
 
-        mTextPaint.setFilterBitmap(true);
-        mTextPaint.setDither(true);
-        mTextPaint.setAntiAlias(true);
-        mTextPaint.setColor(Color.GRAY);
-        mTextPaint.setTypeface(typeface);
-        mTextPaint.setTextSize(16);
+        textPaint.setFilterBitmap(true);
+        textPaint.setDither(true);
+        textPaint.setAntiAlias(true);
+        textPaint.setColor(Color.GRAY);
+        textPaint.setTypeface(typeface);
+        textPaint.setTextSize(16);
         // A null caption renders as empty. The wrap width leaves room for the logo; a 100 px logo
         // leaves 500 px for text.
-        StaticLayout statusTextLayout = new StaticLayout(item.data.getCaption()!=null?item.data.getCaption():"", mTextPaint, (600-logo.getWidth()),
+        StaticLayout statusTextLayout = new StaticLayout(item.data.getCaption()!=null?item.data.getCaption():"", textPaint, (600-logo.getWidth()),
                 Layout.Alignment.ALIGN_NORMAL, 1, 1, false);
 
         // The output size is the frame drawable's size, whatever the source size.
@@ -92,17 +92,17 @@ public class PolaroidStyle extends PhotoStyle {
         statusTextLayout.draw(canvas);
         canvas.restore();
 
-        Paint paint2 = new Paint();
+        Paint paintDate = new Paint();
 
-        paint2.setColor(Color.GRAY);
-        paint2.setTypeface(typeface);
-        paint2.setTextSize(16);
-        paint2.setFilterBitmap(true);
-        paint2.setDither(true);
-        paint2.setAntiAlias(true);
+        paintDate.setColor(Color.GRAY);
+        paintDate.setTypeface(typeface);
+        paintDate.setTextSize(16);
+        paintDate.setFilterBitmap(true);
+        paintDate.setDither(true);
+        paintDate.setAntiAlias(true);
 
         // The date baseline sits 20 px below the caption's bottom: layout height + 720.
-        canvas.drawText(fmt.format(Utils.fromUTC(item.data.getCreated())),60,statusTextLayout.getHeight()+720,paint2);
+        canvas.drawText(fmt.format(Utils.fromUTC(item.data.getCreated())),60,statusTextLayout.getHeight()+720,paintDate);
         // The logo's right edge lines up with the photo's right edge at x=660.
         canvas.drawBitmap(logo,(600-logo.getWidth())+60, 685, paint);
         return bmOverlay;

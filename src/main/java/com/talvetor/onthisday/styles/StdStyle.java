@@ -50,15 +50,15 @@ public class StdStyle extends PhotoStyle {
         Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_s);
 
 
-        TextPaint  mTextPaint = new TextPaint();
+        TextPaint  textPaint = new TextPaint();
 
-        mTextPaint.setFilterBitmap(true);
-        mTextPaint.setDither(true);
-        mTextPaint.setAntiAlias(true);
-        mTextPaint.setTextSize(16);
+        textPaint.setFilterBitmap(true);
+        textPaint.setDither(true);
+        textPaint.setAntiAlias(true);
+        textPaint.setTextSize(16);
         // The caption wraps at 600 px minus the logo width, leaving room for the logo on the
         // right.
-        StaticLayout statusTextLayout = new StaticLayout(item.data.getCaption()!=null?item.data.getCaption():"", mTextPaint, (600-logo.getWidth()),
+        StaticLayout statusTextLayout = new StaticLayout(item.data.getCaption()!=null?item.data.getCaption():"", textPaint, (600-logo.getWidth()),
                 Layout.Alignment.ALIGN_NORMAL, 1, 1, false);
 
 
@@ -110,18 +110,18 @@ public class StdStyle extends PhotoStyle {
         statusTextLayout.draw(canvas);
         canvas.restore();
 
-        Paint paint2 = new Paint();
+        Paint paintDate = new Paint();
 
-        paint2.setColor(Color.GRAY);
+        paintDate.setColor(Color.GRAY);
 
-        paint2.setFilterBitmap(true);
-        paint2.setDither(true);
-        paint2.setAntiAlias(true);
-        paint2.setTextSize(16);
+        paintDate.setFilterBitmap(true);
+        paintDate.setDither(true);
+        paintDate.setAntiAlias(true);
+        paintDate.setTextSize(16);
 
         // The date baseline is 50 px below that same point plus the caption height.
         canvas.drawText(fmt.format(Utils.fromUTC(item.data.getCreated())),60,source.getHeight()+50+watermark.getHeight()
-                +statusTextLayout.getHeight(),paint2);
+                +statusTextLayout.getHeight(),paintDate);
         // The logo's top aligns with the caption's top; x matches the Polaroid layout.
         canvas.drawBitmap(logo,(600-logo.getWidth())+60, source.getHeight()+watermark.getHeight()+20, paint);
 

@@ -43,16 +43,16 @@ public class VintageCalendarStyle extends PhotoStyle {
         Bitmap newSrc =
                 ThumbnailUtils.extractThumbnail(source, 350,350);
 
-        TextPaint  mTextPaint = new TextPaint();
-        mTextPaint.setFilterBitmap(true);
-        mTextPaint.setDither(true);
-        mTextPaint.setAntiAlias(true);
-        mTextPaint.setColor(-1);
-        mTextPaint.setTypeface(typeface);
+        TextPaint  textPaint = new TextPaint();
+        textPaint.setFilterBitmap(true);
+        textPaint.setDither(true);
+        textPaint.setAntiAlias(true);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTypeface(typeface);
 
-        StaticLayout statusTextLayout = new StaticLayout(item.data.getCaption()!=null?item.data.getCaption():"", mTextPaint, 600,
+        StaticLayout statusTextLayout = new StaticLayout(item.data.getCaption()!=null?item.data.getCaption():"", textPaint, 600,
                 Layout.Alignment.ALIGN_NORMAL, 1, 1, false);
-        mTextPaint.setColor(Color.GRAY);
+        textPaint.setColor(Color.GRAY);
 
         Bitmap bmOverlay = Bitmap.createBitmap(watermark.getWidth(), watermark.getHeight(), source.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
@@ -89,16 +89,16 @@ public class VintageCalendarStyle extends PhotoStyle {
             yearStr = year+" years ago";
         }
         // Only the date uses this 24 px paint; the year uses the 60 px paint.
-        Paint paint2 = new Paint();
+        Paint paintDate = new Paint();
 
 
-        paint2.setFilterBitmap(true);
-        paint2.setDither(true);
-        paint2.setAntiAlias(true);
-        paint2.setColor(Color.BLACK);
-        paint2.setTypeface(typeface);
-        paint2.setTextAlign(Paint.Align.CENTER);
-        paint2.setTextSize(24);
+        paintDate.setFilterBitmap(true);
+        paintDate.setDither(true);
+        paintDate.setAntiAlias(true);
+        paintDate.setColor(Color.BLACK);
+        paintDate.setTypeface(typeface);
+        paintDate.setTextAlign(Paint.Align.CENTER);
+        paintDate.setTextSize(24);
         canvas.save();
         // Rotating about the text anchor tilts the year in place; save and restore limit the
         // rotation to this one draw.
@@ -110,7 +110,7 @@ public class VintageCalendarStyle extends PhotoStyle {
         // The date is tilted -15 degrees about its own anchor at (270,170).
         canvas.rotate(-15,270,170);
 
-        canvas.drawText(fmt.format(Utils.fromUTC(item.data.getCreated())),270,170,paint2);
+        canvas.drawText(fmt.format(Utils.fromUTC(item.data.getCreated())),270,170,paintDate);
         canvas.restore();
         return bmOverlay;
     }

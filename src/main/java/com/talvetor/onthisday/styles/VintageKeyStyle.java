@@ -36,12 +36,12 @@ public class VintageKeyStyle extends PhotoStyle {
         // Center-crops the photo to a 380x380 square.
         Bitmap newSrc = ThumbnailUtils.extractThumbnail(src, 380, 380);
 
-        TextPaint mTextPaint = new TextPaint();
-        mTextPaint.setFilterBitmap(true);
-        mTextPaint.setDither(true);
-        mTextPaint.setAntiAlias(true);
-        mTextPaint.setColor(Color.GRAY);
-        mTextPaint.setTypeface(typeface);
+        TextPaint textPaint = new TextPaint();
+        textPaint.setFilterBitmap(true);
+        textPaint.setDither(true);
+        textPaint.setAntiAlias(true);
+        textPaint.setColor(Color.GRAY);
+        textPaint.setTypeface(typeface);
 
         Bitmap result = Bitmap.createBitmap(vintage.getWidth(), vintage.getHeight(), src.getConfig());
         Canvas canvas = new Canvas(result);
