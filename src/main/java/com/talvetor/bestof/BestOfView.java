@@ -59,7 +59,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 	 * the result to the view.
 	 */
 	private int imageWidth = 720, imageHeight = 720;
-	private int CANVAS_WIDTH, CANVAS_HEIGHT, borderWidth = 4;
+	private int canvasWidth, canvasHeight, borderWidth = 4;
 	private List<Data> bestOfs = new ArrayList<Data>();
 	/**
 	 * Keyed by slot index as a string. A present key marks that slot as composed.
@@ -72,12 +72,12 @@ public class BestOfView extends View implements View.OnTouchListener {
 	private String dateStr, title = "";
 	private Random rnd = new Random();
 	private boolean ready = false;
-	private Typeface typeface, typeface2;
+	private Typeface titleTypeface, textTypeface;
 	private boolean lock = false;
 	private ScheduledExecutorService scheduler;
 	private ScheduledFuture<?> scheduleFuture;
 	private Rect bound;
-	private int titlesize = 50;
+	private int titleSize = 50;
 	private BestOf bestOf;
 	private boolean processing;
 	
@@ -168,24 +168,24 @@ public class BestOfView extends View implements View.OnTouchListener {
 			title = title.substring(0, 97) + "...";
 		}
 		this.title = title;
-		titlesize = 50;
-		paintTitle.setTextSize(titlesize);
+		titleSize = 50;
+		paintTitle.setTextSize(titleSize);
 		paintTitle.getTextBounds(title, 0, title.length(), bound);
-		Log.d(TAG, "bound="+bound.width()+titlesize);
+		Log.d(TAG, "bound="+bound.width()+titleSize);
 		// Shrinks the title in steps of 4 from 50 (50, 46, 42 ...) until it is at most 600 px wide
 		// in the 720 px image space.
 		if(bound.width() >= 600) {			
 			while(bound.width() > 600) {
-				titlesize -= 4;
-				paintTitle.setTextSize(titlesize);
+				titleSize -= 4;
+				paintTitle.setTextSize(titleSize);
 				paintTitle.getTextBounds(title, 0, title.length(), bound);
-				Log.d(TAG, "bound="+bound.width()+":"+titlesize);
+				Log.d(TAG, "bound="+bound.width()+":"+titleSize);
 			}
 		}
 		// All three title paints get the same size so the stroke layers line up with the fill.
-		paintTitle.setTextSize(titlesize);
-		paintTitleOutline.setTextSize(titlesize);
-		paintTitleSticker.setTextSize(titlesize);
+		paintTitle.setTextSize(titleSize);
+		paintTitleOutline.setTextSize(titleSize);
+		paintTitleSticker.setTextSize(titleSize);
 	}
 
 	/**
@@ -217,13 +217,13 @@ public class BestOfView extends View implements View.OnTouchListener {
 		// Radius and point lists are indexed in step with i, so the entry must hold at least
 		// photoCount of each.
 		for (int i = 0; i < bestOfs.size() && i < bestOf.getEntry().getPhotoCount(); i++) {
-			final int cnt = i;
+			final int slot = i;
 			final int radius = bestOf.getEntry().getRadius().get(i);
 			final Data topTen = bestOfs.get(i);
 
 			// A filled slot is skipped so that repeated refresh calls from the scheduler do not
 			// reload photos already composed.
-			if(bitmaps.get(Integer.toString(cnt)) != null) {
+			if(bitmaps.get(Integer.toString(slot)) != null) {
 				continue;
 			}
 			
@@ -239,7 +239,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 						bm = BitmapUtils.scaleCenterCrop(bm, radius * 2,
 								radius * 2);						
 						
-						Bitmap mSquare = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
+						Bitmap sticker = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
 			    		BitmapShader shader = new BitmapShader(bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 			    		paint.setShader(shader);
 						// The sticker is a 2*radius square and the circles are centred at
@@ -247,13 +247,13 @@ public class BestOfView extends View implements View.OnTouchListener {
 						// 4, the centre is (100,100), the border disc has radius 100 and the photo
 						// disc radius 96, which leaves a 4 px ring of border colour.
 						int circleCenterPosition = radius - borderWidth;
-						Canvas mCanvas = new Canvas(mSquare);
-						synchronized(mCanvas) {
+						Canvas stickerCanvas = new Canvas(sticker);
+						synchronized(stickerCanvas) {
 		                    // Each sticker's border gets a random colour at alpha 100.
-		                    int pressColor = Color.argb(100, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-		                    paintBorder.setColor(pressColor);
-		                    mCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth + borderWidth, paintBorder);
-		                    mCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth, paint);	
+		                    int borderColor = Color.argb(100, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
+		                    paintBorder.setColor(borderColor);
+		                    stickerCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth + borderWidth, paintBorder);
+		                    stickerCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth, paint);	
 		                    
 		                    paintText.setColor(Color.BLACK);
 
@@ -272,12 +272,12 @@ public class BestOfView extends View implements View.OnTouchListener {
 		                    // radius - 4 and baseline y = 1.75 * (radius - 4). For radius 100 that
 		                    // is (96, 168). The white stroke is drawn first and the black fill on
 		                    // top, which gives outlined text.
-		                    mCanvas.drawText(name + " (" + topTen.getScore()
+		                    stickerCanvas.drawText(name + " (" + topTen.getScore()
 									+ ")", circleCenterPosition,
 									circleCenterPosition * 3 / 4
 											+ circleCenterPosition,
 									paintSticker);
-		                    mCanvas.drawText(name + " (" + topTen.getScore()
+		                    stickerCanvas.drawText(name + " (" + topTen.getScore()
 									+ ")", circleCenterPosition,
 									circleCenterPosition * 3 / 4
 											+ circleCenterPosition,
@@ -285,7 +285,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 		                    
 						}
 							
-						bitmaps.put(Integer.toString(cnt), mSquare);
+						bitmaps.put(Integer.toString(slot), sticker);
 						
 						// Ready once every slot that will be drawn has a bitmap, that is, the
 						// smaller of the photo count and the data size.
@@ -321,16 +321,16 @@ public class BestOfView extends View implements View.OnTouchListener {
 						bitmap = BitmapUtils.scaleCenterCrop(bitmap, radius * 2,
 								radius * 2);						
 						
-						Bitmap mSquare = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
+						Bitmap sticker = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
 			    		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 			    		paint.setShader(shader);
 						int circleCenterPosition = radius - borderWidth;
-						Canvas mCanvas = new Canvas(mSquare);
-						synchronized(mCanvas) {
-		                    int pressColor = Color.argb(100, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-		                    paintBorder.setColor(pressColor);
-		                    mCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth + borderWidth, paintBorder);
-		                    mCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth, paint);	
+						Canvas stickerCanvas = new Canvas(sticker);
+						synchronized(stickerCanvas) {
+		                    int borderColor = Color.argb(100, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
+		                    paintBorder.setColor(borderColor);
+		                    stickerCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth + borderWidth, paintBorder);
+		                    stickerCanvas.drawCircle(borderWidth + circleCenterPosition, borderWidth + circleCenterPosition, radius - borderWidth, paint);	
 		                    
 		                    paintText.setColor(Color.BLACK);
 
@@ -344,12 +344,12 @@ public class BestOfView extends View implements View.OnTouchListener {
 		                            name = topTen.getCaption();
 		                        }
 		                    }
-		                    mCanvas.drawText(name + " (" + topTen.getScore()
+		                    stickerCanvas.drawText(name + " (" + topTen.getScore()
 									+ ")", circleCenterPosition,
 									circleCenterPosition * 3 / 4
 											+ circleCenterPosition,
 									paintSticker);
-		                    mCanvas.drawText(name + " (" + topTen.getScore()
+		                    stickerCanvas.drawText(name + " (" + topTen.getScore()
 									+ ")", circleCenterPosition,
 									circleCenterPosition * 3 / 4
 											+ circleCenterPosition,
@@ -357,7 +357,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 		                    
 						}
 							
-						bitmaps.put(Integer.toString(cnt), mSquare);
+						bitmaps.put(Integer.toString(slot), sticker);
 						
 						ready = (bitmaps.size() >= bestOf.getEntry().getPhotoCount()) || (bitmaps.size() >= bestOfs
 								.size());
@@ -418,13 +418,13 @@ public class BestOfView extends View implements View.OnTouchListener {
 
 		setMeasuredDimension(w, h);
 
-		CANVAS_WIDTH = w;
-		CANVAS_HEIGHT = h;
+		canvasWidth = w;
+		canvasHeight = h;
 
 		// Built only on the first measure, so later size changes do not update the target
 		// rectangle.
 		if (rectCanvas == null) {
-			rectCanvas = new Rect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
+			rectCanvas = new Rect(0, 0, canvasWidth, canvasHeight);
 			
 			rectCanvas.right = w;
 			rectCanvas.bottom = h;
@@ -434,9 +434,9 @@ public class BestOfView extends View implements View.OnTouchListener {
 	protected void initView(Context context) {
 		this.setOnTouchListener(this);
 
-		typeface = Typeface.createFromAsset(context.getAssets(),
+		titleTypeface = Typeface.createFromAsset(context.getAssets(),
 				"kt_smarnspecial.ttf");
-		typeface2 = Typeface.createFromAsset(context.getAssets(),
+		textTypeface = Typeface.createFromAsset(context.getAssets(),
 				"DroidSans-Bold.ttf");
 		try {
 			bg = BitmapFactory.decodeResource(context.getResources(),
@@ -452,7 +452,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 		paint.setDither(true);
 		paint.setFilterBitmap(false);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTypeface(typeface2);
+		paint.setTypeface(textTypeface);
 
 		paintBorder = new Paint();
 		
@@ -460,7 +460,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 		paintBorder.setColor(Color.RED);
 		paintBorder.setTextAlign(Paint.Align.CENTER);
 		paintBorder.setAntiAlias(true);
-		paintBorder.setTypeface(typeface2);
+		paintBorder.setTypeface(textTypeface);
 
 		paintText = new Paint();
 		paintText.setFilterBitmap(false);
@@ -468,7 +468,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 		paintText.setTextAlign(Paint.Align.CENTER);
 		paintText.setAntiAlias(true);
 		paintText.setStyle(Paint.Style.FILL);
-		paintText.setTypeface(typeface2);
+		paintText.setTypeface(textTypeface);
 
 		paintSticker = new Paint();
 		paintSticker.setFilterBitmap(false);
@@ -477,7 +477,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 		paintSticker.setTextAlign(Paint.Align.CENTER);
 		paintSticker.setStyle(Paint.Style.STROKE);
 		paintSticker.setStrokeWidth(6);
-		paintSticker.setTypeface(typeface2);
+		paintSticker.setTypeface(textTypeface);
 
 		paintTitle = new Paint();
 		paintTitle.setFilterBitmap(false);
@@ -500,13 +500,13 @@ public class BestOfView extends View implements View.OnTouchListener {
 		paintTitleSticker.setStyle(Paint.Style.STROKE);
 		paintTitleSticker.setStrokeWidth(6);
 
-		paintTitle.setTextSize(titlesize);
-		paintTitleOutline.setTextSize(titlesize);
-		paintTitleSticker.setTextSize(titlesize);
+		paintTitle.setTextSize(titleSize);
+		paintTitleOutline.setTextSize(titleSize);
+		paintTitleSticker.setTextSize(titleSize);
 
-		paintTitle.setTypeface(typeface);
-		paintTitleOutline.setTypeface(typeface);
-		paintTitleSticker.setTypeface(typeface);
+		paintTitle.setTypeface(titleTypeface);
+		paintTitleOutline.setTypeface(titleTypeface);
+		paintTitleSticker.setTypeface(titleTypeface);
 
 		// Formatted once when the view is created, not on each draw.
 		dateStr = fmt.format(new Date());
@@ -601,7 +601,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 	 */
 	public void saveInternal() {
 		try {
-			Bitmap bitmapToSave = Bitmap.createBitmap(imageWidth, imageWidth,
+			Bitmap bitmapToSave = Bitmap.createBitmap(imageWidth, imageHeight,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvasToSave = new Canvas(bitmapToSave);
 			canvasToSave.drawBitmap(workBitmap, 0, 0, paint);
@@ -620,7 +620,7 @@ public class BestOfView extends View implements View.OnTouchListener {
 	 * Returns the absolute path of the written PNG, or null after showing a toast on failure.
 	 */
 	public String saveToFile() {
-		Bitmap bitmapToSave = Bitmap.createBitmap(imageWidth, imageWidth,
+		Bitmap bitmapToSave = Bitmap.createBitmap(imageWidth, imageHeight,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvasToSave = new Canvas(bitmapToSave);
 		canvasToSave.drawBitmap(workBitmap, 0, 0, paint);
@@ -760,8 +760,8 @@ public class BestOfView extends View implements View.OnTouchListener {
 			attemptClaimDrag();
 
 			// map view coordinates to image coordinates
-			x = imageWidth * x / CANVAS_WIDTH;
-			y = imageHeight * y / CANVAS_HEIGHT;
+			x = imageWidth * x / canvasWidth;
+			y = imageHeight * y / canvasHeight;
 
 			for (int i = 0; i < bestOf.getEntry().getPhotoCount(); i++) {
 				Point point = bestOf.getEntry().getPoints().get(i);

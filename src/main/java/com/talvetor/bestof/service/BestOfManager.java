@@ -240,19 +240,19 @@ public class BestOfManager {
             // Calendar.HOUR by -1 moves the cutoff back 60 minutes from now.
             cal.add(Calendar.HOUR, -1);
             Log.d(TAG, "Found file with " + f.lastModified() + "," + cal.getTimeInMillis());
-            File dir = null;
+            File file = null;
             if (year != null) {
                 File yearDir = new File(path, year);
                 if (month != null) {
                     File monthDir = new File(yearDir, month);
-                    dir = new File(monthDir, filename);
+                    file = new File(monthDir, filename);
                 } else {
-                    dir = new File(yearDir, filename);
+                    file = new File(yearDir, filename);
                 }
             } else {
-                dir = new File(path, filename);
+                file = new File(path, filename);
             }
-            if (dir.exists() && dir.lastModified() > cal.getTimeInMillis()) {
+            if (file.exists() && file.lastModified() > cal.getTimeInMillis()) {
                 return true;
             } else {
                 return false;
@@ -263,19 +263,19 @@ public class BestOfManager {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.HOUR, -1);
             Log.d(TAG, "Found file with " + f.lastModified() + "," + cal.getTimeInMillis());
-            File dir = null;
+            File file = null;
             if (year != null) {
                 File yearDir = new File(path, year);
                 if (month != null) {
                     File monthDir = new File(yearDir, month);
-                    dir = new File(monthDir, filename);
+                    file = new File(monthDir, filename);
                 } else {
-                    dir = new File(yearDir, filename);
+                    file = new File(yearDir, filename);
                 }
             } else {
-                dir = new File(path, filename);
+                file = new File(path, filename);
             }
-            if (dir.exists() && dir.lastModified() > cal.getTimeInMillis()) {
+            if (file.exists() && file.lastModified() > cal.getTimeInMillis()) {
                 return true;
             } else {
                 return false;
@@ -289,39 +289,39 @@ public class BestOfManager {
     public Bitmap getPreviousBitmap(String year, String month, String filename) {
         if (isSDCARDMounted()) {
             File path = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + context.getPackageName());
-            File dir = null;
+            File file = null;
             if (year != null) {
                 File yearDir = new File(path, year);
                 if (month != null) {
                     File monthDir = new File(yearDir, month);
-                    dir = new File(monthDir, filename);
+                    file = new File(monthDir, filename);
                 } else {
-                    dir = new File(yearDir, filename);
+                    file = new File(yearDir, filename);
                 }
             } else {
-                dir = new File(path, filename);
+                file = new File(path, filename);
             }
-            if (dir.exists()) {
-                return BitmapFactory.decodeFile(dir.getAbsolutePath());
+            if (file.exists()) {
+                return BitmapFactory.decodeFile(file.getAbsolutePath());
             } else {
                 return null;
             }
         } else {
             File path = new File(Environment.getDataDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + context.getPackageName());
-            File dir = null;
+            File file = null;
             if (year != null) {
                 File yearDir = new File(path, year);
                 if (month != null) {
                     File monthDir = new File(yearDir, month);
-                    dir = new File(monthDir, filename);
+                    file = new File(monthDir, filename);
                 } else {
-                    dir = new File(yearDir, filename);
+                    file = new File(yearDir, filename);
                 }
             } else {
-                dir = new File(path, filename);
+                file = new File(path, filename);
             }
-            if (dir.exists()) {
-                return BitmapFactory.decodeFile(dir.getAbsolutePath());
+            if (file.exists()) {
+                return BitmapFactory.decodeFile(file.getAbsolutePath());
             } else {
                 return null;
             }
@@ -409,12 +409,12 @@ public class BestOfManager {
             File monthDir = new File(yearDir, month);
             File[] files = monthDir.listFiles();
             if (files != null && files.length > 0) {
-                Arrays.sort(files, new Comparator() {
-                    public int compare(Object o1, Object o2) {
+                Arrays.sort(files, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
 
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -433,12 +433,12 @@ public class BestOfManager {
             File monthDir = new File(yearDir, month);
             File[] files = monthDir.listFiles();
             if (files != null && files.length > 0) {
-                Arrays.sort(files, new Comparator() {
-                    public int compare(Object o1, Object o2) {
+                Arrays.sort(files, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
 
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -464,7 +464,7 @@ public class BestOfManager {
             if (!path.exists()) {
                 path.mkdirs();
             }
-            File dir = null;
+            File file = null;
             if (year != null) {
                 File yearDir = new File(path, year);
                 if (!yearDir.exists()) {
@@ -475,20 +475,20 @@ public class BestOfManager {
                     if (!monthDir.exists()) {
                         monthDir.mkdirs();
                     }
-                    dir = new File(monthDir, filename);
+                    file = new File(monthDir, filename);
                 } else {
-                    dir = new File(yearDir, filename);
+                    file = new File(yearDir, filename);
                 }
             } else {
-                dir = new File(path, filename);
+                file = new File(path, filename);
             }
-            return bitmapToFile(dir, origin);
+            return bitmapToFile(file, origin);
         } else {
             File path = new File(Environment.getDataDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + context.getPackageName());
             if (!path.exists()) {
                 path.mkdirs();
             }
-            File dir = null;
+            File file = null;
             if (year != null) {
                 File yearDir = new File(path, year);
                 if (!yearDir.exists()) {
@@ -499,14 +499,14 @@ public class BestOfManager {
                     if (!monthDir.exists()) {
                         monthDir.mkdirs();
                     }
-                    dir = new File(monthDir, filename);
+                    file = new File(monthDir, filename);
                 } else {
-                    dir = new File(yearDir, filename);
+                    file = new File(yearDir, filename);
                 }
             } else {
-                dir = new File(path, filename);
+                file = new File(path, filename);
             }
-            return bitmapToFile(dir, origin);
+            return bitmapToFile(file, origin);
         }
     }
 
@@ -557,11 +557,11 @@ public class BestOfManager {
                 path.mkdirs();
             }
 
-            File dir = new File(path, filename);
+            File file = new File(path, filename);
             PrintWriter pr = null;
 
             try {
-                pr = new PrintWriter(dir);
+                pr = new PrintWriter(file);
                 pr.print(content);
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -571,7 +571,7 @@ public class BestOfManager {
                 }
             }
 
-            return dir.getAbsolutePath();
+            return file.getAbsolutePath();
         } else {
             File path = new File(Environment.getDataDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + context.getPackageName());
 
@@ -579,11 +579,11 @@ public class BestOfManager {
                 path.mkdirs();
             }
 
-            File dir = new File(path, filename);
+            File file = new File(path, filename);
             PrintWriter pr = null;
 
             try {
-                pr = new PrintWriter(dir);
+                pr = new PrintWriter(file);
                 pr.print(content);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -593,7 +593,7 @@ public class BestOfManager {
                 }
             }
 
-            return dir.getAbsolutePath();
+            return file.getAbsolutePath();
         }
     }
 
@@ -609,11 +609,11 @@ public class BestOfManager {
                 path.mkdirs();
             }
 
-            File dir = new File(path, filename);
+            File file = new File(path, filename);
 
             // One day is 1000 * 60 * 60 * 24 = 86,400,000 ms. The long literals keep the product
             // in long arithmetic.
-            if (dir.exists() && System.currentTimeMillis() - dir.lastModified() > (1000l * 60l * 60l * 24l)) {
+            if (file.exists() && System.currentTimeMillis() - file.lastModified() > (1000l * 60l * 60l * 24l)) {
                 //more than a day old then renew.
                 return null;
             }
@@ -621,7 +621,7 @@ public class BestOfManager {
             BufferedReader br = null;
 
             try {
-                br = new BufferedReader(new FileReader(dir));
+                br = new BufferedReader(new FileReader(file));
                 StringBuilder sb = new StringBuilder();
                 String line = br.readLine();
                 while (line != null) {
@@ -646,9 +646,9 @@ public class BestOfManager {
                 path.mkdirs();
             }
 
-            File dir = new File(path, filename);
+            File file = new File(path, filename);
 
-            if (dir.exists() && System.currentTimeMillis() - dir.lastModified() > (1000l * 60l * 60l * 24l)) {
+            if (file.exists() && System.currentTimeMillis() - file.lastModified() > (1000l * 60l * 60l * 24l)) {
                 //more than a day old then renew.
                 return null;
             }
@@ -656,7 +656,7 @@ public class BestOfManager {
             BufferedReader br = null;
 
             try {
-                br = new BufferedReader(new FileReader(dir));
+                br = new BufferedReader(new FileReader(file));
                 StringBuilder sb = new StringBuilder();
                 String line = br.readLine();
                 while (line != null) {
@@ -757,10 +757,10 @@ public class BestOfManager {
         Log.d(TAG, "parameters=" + parameters);
         if (json != null) {
             try {
-                JSONArray jarra = json.getJSONArray("data");
+                JSONArray photos = json.getJSONArray("data");
                 // An empty page ends paging the same way a missing cursor does, so the accumulated
                 // results are finished here.
-                if (jarra.length() == 0) {
+                if (photos.length() == 0) {
                     Collections.sort(photosOfMe, new Comparator<Data>() {
                         @Override
                         public int compare(Data lhs, Data rhs) {
@@ -777,34 +777,31 @@ public class BestOfManager {
                         dataCollectionListener.updated(photosOfMe);
                     }
                 } else {
-                    for (int idx = 0; idx < jarra.length(); idx++) {
-                        JSONObject _jObj = (JSONObject) jarra.get(idx);
-                        String photoUrl = _jObj.getString("source");
+                    for (int idx = 0; idx < photos.length(); idx++) {
+                        JSONObject photo = (JSONObject) photos.get(idx);
+                        String photoUrl = photo.getString("source");
 
                         // Score is the total like count plus the total comment count. For example,
                         // 4 likes and 2 comments give 6. A missing summary contributes 0 for that
                         // part.
                         int score = 0;
                         try {
-                            JSONObject likes = _jObj.getJSONObject("likes");
+                            JSONObject likes = photo.getJSONObject("likes");
                             JSONObject summary = likes.getJSONObject("summary");
-                            int totalLikes = summary.getInt("total_count");
-                            score = totalLikes;
+                            score = summary.getInt("total_count");
                         } catch (Exception e) {
                         }
 
                         try {
-                            JSONObject comments = _jObj.getJSONObject("comments");
+                            JSONObject comments = photo.getJSONObject("comments");
                             JSONObject summary = comments.getJSONObject("summary");
-                            int totalComments = summary.getInt("total_count");
-                            score += totalComments;
+                            score += summary.getInt("total_count");
                         } catch (Exception e) {
                         }
 
                         // Photos with no likes and no comments are left out.
                         if (score > 0) {
-                            Data tt = new Data(_jObj.getString("id"), "", photoUrl, score);
-                            photosOfMe.add(tt);
+                            photosOfMe.add(new Data(photo.getString("id"), "", photoUrl, score));
                         }
                     }
 
@@ -929,8 +926,8 @@ public class BestOfManager {
         Log.d(TAG, "parameters=" + parameters);
         if (json != null) {
             try {
-                JSONArray jarra = json.getJSONArray("data");
-                if (jarra.length() == 0) {
+                JSONArray photos = json.getJSONArray("data");
+                if (photos.length() == 0) {
                     Collections.sort(myPhotos, new Comparator<Data>() {
                         @Override
                         public int compare(Data lhs, Data rhs) {
@@ -946,32 +943,29 @@ public class BestOfManager {
                         dataCollectionListener.updated(myPhotos);
                     }
                 } else {
-                    for (int idx = 0; idx < jarra.length(); idx++) {
-                        JSONObject _jObj = (JSONObject) jarra.get(idx);
-                        String photoUrl = _jObj.getString("source");
+                    for (int idx = 0; idx < photos.length(); idx++) {
+                        JSONObject photo = (JSONObject) photos.get(idx);
+                        String photoUrl = photo.getString("source");
 
                         int score = 0;
                         try {
-                            JSONObject likes = _jObj.getJSONObject("likes");
+                            JSONObject likes = photo.getJSONObject("likes");
                             JSONObject summary = likes.getJSONObject("summary");
-                            int totalLikes = summary.getInt("total_count");
-                            score = totalLikes;
+                            score = summary.getInt("total_count");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            JSONObject comments = _jObj.getJSONObject("comments");
+                            JSONObject comments = photo.getJSONObject("comments");
                             JSONObject summary = comments.getJSONObject("summary");
-                            int totalComments = summary.getInt("total_count");
-                            score += totalComments;
+                            score += summary.getInt("total_count");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         if (score > 0) {
-                            Data tt = new Data(_jObj.getString("id"), "", photoUrl, score);
-                            myPhotos.add(tt);
+                            myPhotos.add(new Data(photo.getString("id"), "", photoUrl, score));
                         }
                     }
 
@@ -1103,19 +1097,19 @@ public class BestOfManager {
         if (json != null) {
             try {
 
-                JSONArray jarra = json.getJSONArray("data");
+                JSONArray posts = json.getJSONArray("data");
 
                 // postCount grows by the size of each page before that page's posts are walked.
                 // The wait loop therefore compares against the total across all pages, not just
                 // the last one.
-                postCount += jarra.length();
+                postCount += posts.length();
 
-                for (int idx = 0; idx < jarra.length(); idx++) {
-                    JSONObject _jObj = (JSONObject) jarra.get(idx);
-                    final String postId = _jObj.getString("id");
+                for (int idx = 0; idx < posts.length(); idx++) {
+                    JSONObject post = (JSONObject) posts.get(idx);
+                    final String postId = post.getString("id");
 
                     try {
-                        JSONObject likes = _jObj.getJSONObject("likes");
+                        JSONObject likes = post.getJSONObject("likes");
                         JSONObject summary = likes.getJSONObject("summary");
                         int totalLikes = summary.getInt("total_count");
 
@@ -1170,15 +1164,15 @@ public class BestOfManager {
                     }
 
                     try {
-                        JSONObject comments = _jObj.getJSONObject("comments");
+                        JSONObject comments = post.getJSONObject("comments");
                         JSONObject summary = comments.getJSONObject("summary");
-                        int totalLikes = summary.getInt("total_count");
+                        int totalComments = summary.getInt("total_count");
 
                         JSONArray dataArray = comments.getJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject like = (JSONObject) dataArray.get(i);
+                            JSONObject comment = (JSONObject) dataArray.get(i);
                             // Keyed by the commenter under "from", as in checkComments.
-                            String fid = like.getJSONObject("from").getString("id");
+                            String fid = comment.getJSONObject("from").getString("id");
                             Integer count = commentsMap.get(fid);
                             if (count != null) {
                                 commentsMap.put(fid, ++count);
@@ -1308,11 +1302,11 @@ public class BestOfManager {
         if (json != null) {
             try {
 
-                JSONArray jarra = json.getJSONArray("data");
+                JSONArray likes = json.getJSONArray("data");
 
-                for (int idx = 0; idx < jarra.length(); idx++) {
-                    JSONObject _jObj = (JSONObject) jarra.get(idx);
-                    String fid = _jObj.getString("id");
+                for (int idx = 0; idx < likes.length(); idx++) {
+                    JSONObject like = (JSONObject) likes.get(idx);
+                    String fid = like.getString("id");
                     Integer count = likesMap.get(fid);
                     if (count != null) {
                         likesMap.put(fid, ++count);
@@ -1385,13 +1379,13 @@ public class BestOfManager {
         if (json != null) {
             try {
 
-                JSONArray jarra = json.getJSONArray("data");
+                JSONArray comments = json.getJSONArray("data");
 
-                for (int idx = 0; idx < jarra.length(); idx++) {
-                    JSONObject _jObj = (JSONObject) jarra.get(idx);
+                for (int idx = 0; idx < comments.length(); idx++) {
+                    JSONObject comment = (JSONObject) comments.get(idx);
                     // Comments are keyed by the commenter's id under "from", so commentsMap counts
                     // comments per person.
-                    String fid = _jObj.getJSONObject("from").getString("id");
+                    String fid = comment.getJSONObject("from").getString("id");
                     Integer count = commentsMap.get(fid);
                     if (count != null) {
                         commentsMap.put(fid, ++count);
@@ -1448,36 +1442,36 @@ public class BestOfManager {
      * request fetches their photos.
      */
     public void rank() {
-        int comment_weight = 5;
-        int like_weight = 3;
+        int commentWeight = 5;
+        int likeWeight = 3;
         // Likes go in first and comments are added on top. A key present in both maps gets the sum
         // of both weighted counts.
         for (String key : likesMap.keySet()) {
             Integer count = rankMap.get(key);
             if (count != null) {
-                rankMap.put(key, count.intValue() + (likesMap.get(key).intValue() * like_weight));
+                rankMap.put(key, count.intValue() + (likesMap.get(key).intValue() * likeWeight));
             } else {
-                rankMap.put(key, (likesMap.get(key).intValue() * like_weight));
+                rankMap.put(key, (likesMap.get(key).intValue() * likeWeight));
             }
         }
 
         for (String key : commentsMap.keySet()) {
             Integer count = rankMap.get(key);
             if (count != null) {
-                rankMap.put(key, count.intValue() + (commentsMap.get(key).intValue() * comment_weight));
+                rankMap.put(key, count.intValue() + (commentsMap.get(key).intValue() * commentWeight));
             } else {
-                rankMap.put(key, (commentsMap.get(key).intValue() * comment_weight));
+                rankMap.put(key, (commentsMap.get(key).intValue() * commentWeight));
             }
         }
 
         List<Data> friends = new LinkedList<Data>();
-        for (String str : rankMap.keySet()) {
+        for (String id : rankMap.keySet()) {
             // The user's own id comes from what me() stored. If me() has not finished, the stored
             // value is null and equals() is false, so no id is skipped.
-            if (str.equals(sharePrefs.getString("fbid", null))) {
+            if (id.equals(sharePrefs.getString("fbid", null))) {
                 continue;
             }
-            Data data = new Data(str, "", "", rankMap.get(str).intValue());
+            Data data = new Data(id, "", "", rankMap.get(id).intValue());
             friends.add(data);
         }
 
@@ -1536,9 +1530,9 @@ public class BestOfManager {
                     JSONObject jObj = json.getJSONObject(key);
                     JSONObject dataObj = jObj.getJSONObject("data");
                     String picUrl = dataObj.getString("url");
-                    Data fdata = friendsMap.get(key);
-                    if (fdata != null) {
-                        fdata.setPhotoUrl(picUrl);
+                    Data friend = friendsMap.get(key);
+                    if (friend != null) {
+                        friend.setPhotoUrl(picUrl);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1546,12 +1540,12 @@ public class BestOfManager {
 
             }
 
-            List<Data> topfriends = new LinkedList<Data>();
+            List<Data> topFriends = new LinkedList<Data>();
             for (Data data : friendsMap.values()) {
-                topfriends.add(data);
+                topFriends.add(data);
             }
 
-            Collections.sort(topfriends, new Comparator<Data>() {
+            Collections.sort(topFriends, new Comparator<Data>() {
                 @Override
                 public int compare(Data lhs, Data rhs) {
                     return rhs.getScore() - lhs.getScore();
@@ -1560,14 +1554,14 @@ public class BestOfManager {
 
             // When no one was ranked, nothing is written and the listener is not called. The
             // listener hears back only when the JSON is null.
-            if (!topfriends.isEmpty()) {
+            if (!topFriends.isEmpty()) {
                 JSONArray result = new JSONArray();
-                for (Data d : topfriends) {
+                for (Data d : topFriends) {
                     result.put(d.toJson());
                 }
                 writeTxtFile("bestFriend", result.toString());
                 if (dataCollectionListener != null) {
-                    dataCollectionListener.updated(topfriends);
+                    dataCollectionListener.updated(topFriends);
                 }
             }
         } else {
